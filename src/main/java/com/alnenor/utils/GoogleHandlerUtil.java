@@ -565,7 +565,7 @@ public class GoogleHandlerUtil {
 
     private void requestNewInterstitialAd() {
         if (mInterstitialAd != null) {
-            if (progressDialog != null)
+            if (showAdLoading && progressDialog != null)
                 progressDialog.show();
             mInterstitialAd.loadAd(getAdRequest());
         }
