@@ -465,7 +465,7 @@ public class GoogleHandlerUtil {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    initActionListener(4);
+                    notifyActionListener(4);
                 }
 
                 @Override
@@ -478,7 +478,7 @@ public class GoogleHandlerUtil {
                     // A failed load still marks the request as done, so back-press and
                     // showInterstitial release the waiting action rather than block it.
                     adRequested = true;
-                    initActionListener(1);
+                    notifyActionListener(1);
                 }
 
                 @Override
@@ -498,7 +498,7 @@ public class GoogleHandlerUtil {
                         progressDialog.dismiss();
 
                     adRequested = true;
-                    initActionListener(0);
+                    notifyActionListener(0);
                 }
             });
         }
@@ -519,7 +519,7 @@ public class GoogleHandlerUtil {
                 requestNewInterstitialAd();
             } else {
                 adRequested = false;
-                initActionListener(3);
+                notifyActionListener(3);
             }
 
         }
@@ -539,7 +539,7 @@ public class GoogleHandlerUtil {
                 // Cancelling by touching outside releases the waiting action with status 2.
                 // adRequested is set so a late-loading ad can still be shown later.
                 adRequested = true;
-                initActionListener(2);
+                notifyActionListener(2);
             }
         });
 
@@ -582,11 +582,11 @@ public class GoogleHandlerUtil {
             if (isInterstitialLoaded()) {
                 mInterstitialAd.show();
             } else {
-                initActionListener(1);
+                notifyActionListener(1);
             }
             adRequested = false;
         } else {
-            initActionListener(1);
+            notifyActionListener(1);
         }
     }
 
@@ -652,7 +652,7 @@ public class GoogleHandlerUtil {
         if (adRequested) {
             showInterstitial();
         } else {
-            initActionListener(1);
+            notifyActionListener(1);
         }
     }
 
@@ -749,7 +749,7 @@ public class GoogleHandlerUtil {
      * the first status: 0 loaded, 1 failed or not available, 2 loading cancelled, 3 not requested,
      * 4 closed.
      */
-    private void initActionListener(int statusCode) {
+    private void notifyActionListener(int statusCode) {
         if (interstitialActionListener != null) {
             interstitialActionListener.performAction(statusCode);
             interstitialActionListener = null;
