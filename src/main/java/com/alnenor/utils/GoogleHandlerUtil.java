@@ -685,7 +685,7 @@ public class GoogleHandlerUtil {
         if (mInterstitialAd != null) {
             int val = toLoadAd ? 0 : counterValue + 1;
             // This wraps a stored value above the limit back to 0. That happens after
-            // setInterstitialActionListener lowers the limit; otherwise the counter would never
+            // setInterstitialCounter lowers the limit; otherwise the counter would never
             // equal the limit again and no ad would load.
             val = val > interstitialCounter ? 0 : val;
             editor.putInt(AD_COUNTER, val);
