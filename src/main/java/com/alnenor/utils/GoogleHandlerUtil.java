@@ -793,7 +793,7 @@ public class GoogleHandlerUtil {
         shapeDrawable2.setShaderFactory(new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
-                LinearGradient linearGradient = new LinearGradient(0, 0, 0, height,
+                return new LinearGradient(0, 0, 0, height,
                         new int[]{
                                 Color.parseColor("#e5e5e5"),
                                 Color.parseColor("#e5e5e5"),
@@ -801,7 +801,6 @@ public class GoogleHandlerUtil {
                                 Color.parseColor("#e5e5e5")
                         },
                         new float[]{0, 0.5f, 0.5f, 1}, Shader.TileMode.REPEAT);
-                return linearGradient;
             }
         });
 
